@@ -78,6 +78,13 @@ public class GammaPencilFontAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	/**
+	 * Keeps a row's TextView in the row's tag.
+	 */
+	static class ViewHolder {
+		TextView text;
+	}
+
 	@Override
 	public boolean hasStableIds() {
 		return super.hasStableIds();
