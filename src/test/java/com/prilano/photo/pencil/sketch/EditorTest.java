@@ -114,6 +114,7 @@ public class EditorTest extends SketchTestBase {
 		assertTrue(a.findViewById(R.id.shutter).isShown());
 		AdapterView<?> gallery = find(a, R.id.filter_gallary);
 		ImageView img = find(a, R.id.user_img);
+		assertEquals(24, gallery.getCount());
 		int original = hash(photo(300, 300));
 		assertEquals(original, shown(img));
 
@@ -139,6 +140,7 @@ public class EditorTest extends SketchTestBase {
 		assertTrue(a.findViewById(R.id.shutter_frame).isShown());
 		AdapterView<?> gallery = find(a, R.id.frame_gallery);
 		ImageView frame = find(a, R.id.frame_img);
+		assertEquals(41, gallery.getCount());
 		itemClick(gallery, 5);
 		visible(a, View.VISIBLE, R.id.frame_img);
 		assertSame(res(frame, R.drawable.gamma_frame4), frame.getDrawable().getConstantState());
@@ -172,6 +174,9 @@ public class EditorTest extends SketchTestBase {
 		Dialog fonts = ShadowDialog.getLatestDialog();
 		ListView list = fonts.findViewById(R.id.id_list_view);
 		assertEquals(15, list.getAdapter().getCount());
+		for (int font = 0; font < 15; font++) {
+			list.getAdapter().getView(font, null, list);
+		}
 		itemClick(list, 3);
 		assertNotEquals(before, tv.getTypeface());
 		assertFalse(fonts.isShowing());
