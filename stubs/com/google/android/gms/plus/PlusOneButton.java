@@ -5,12 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the Google+ +1 button (a sign-in service, not rebuilt here): an empty view that
- * keeps the URL it is initialised with.
+ * Stand-in for the Google+ +1 button (a sign-in service, not rebuilt here): an empty view.
  */
 public class PlusOneButton extends View {
-
-    private String url;
 
     public PlusOneButton(Context context) {
         super(context);
@@ -21,6 +18,5 @@ public class PlusOneButton extends View {
     }
 
     public void initialize(String url, int activityRequestCode) {
-        this.url = url;
     }
 }
