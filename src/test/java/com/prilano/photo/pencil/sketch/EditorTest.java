@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -57,13 +56,7 @@ public class EditorTest extends SketchTestBase {
 		cache.saveFileToCache(original, 0);
 		new NdkSketchProcess().applySketchEffect(original, null, 0, 0);
 		cache.saveFileToCache(original, 1);
-		GammaActivityPencil a = Robolectric.buildActivity(GammaActivityPencil.class).setup().get();
-		// AppCompat 23's TintResources uses the JVM's system class loader, which under Robolectric
-		// holds another copy of the framework: inflating the progress dialog's spinner by class
-		// name fails. Give it the sandbox's loader.
-		ReflectionHelpers.setField(a.getResources(), "mClassLoader", a.getClassLoader());
-		ReflectionHelpers.setField(a.getResources(), "mDrawableInflater", null);
-		return a;
+		return Robolectric.buildActivity(GammaActivityPencil.class).setup().get();
 	}
 
 	@SuppressWarnings("unchecked")
