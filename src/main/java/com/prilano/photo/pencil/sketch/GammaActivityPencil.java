@@ -200,6 +200,9 @@ public class GammaActivityPencil extends ActionBarActivity implements
 	protected void onDestroy() {
 		mAdView.destroy();
 		super.onDestroy();
+		if (croped_bitmap != null) {
+			croped_bitmap.recycle();
+		}
 	}
 
 	@Override
@@ -235,8 +238,8 @@ public class GammaActivityPencil extends ActionBarActivity implements
 
 	/**
 	 * This runs entirely on the UI thread, so the progress dialog is shown and dismissed within
-	 * this one call. Whether saving succeeds or throws, the activity finishes afterwards, so a
-	 * failed save still closes the editor.
+	 * this one call. The activity finishes only once the sketch is written; without storage, or
+	 * when the write fails, the editor stays open with the work.
 	 */
 	private void onSaveClick() {
 		imageProcessingDialog = ProgressDialog.show(this, "",
@@ -247,26 +250,31 @@ public class GammaActivityPencil extends ActionBarActivity implements
 		try {
 			String f = saveImage(pictureBitmap);
 
-			Intent intent_save = new Intent();
-			intent_save.setClass(GammaActivityPencil.this,
-					GammaFinalActivityPencil.class);
-			intent_save.putExtra(FILE_PATH, f);
+			// An empty path means there is no storage; saveImage has told the user.
+			if (f.length() > 0) {
+				Intent intent_save = new Intent();
+				intent_save.setClass(GammaActivityPencil.this,
+						GammaFinalActivityPencil.class);
+				intent_save.putExtra(FILE_PATH, f);
 
-			startActivity(intent_save);
+				startActivity(intent_save);
 
-			// The bitmap is recycled only after the next activity has been started and just before
-			// this one finishes, so it is not drawn again.
-			if (croped_bitmap != null) {
-				croped_bitmap.recycle();
+				// The bitmap is recycled only after the next activity has been started and just
+				// before this one finishes, so it is not drawn again.
+				if (croped_bitmap != null) {
+					croped_bitmap.recycle();
+				}
+				finish();
+				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(GammaActivityPencil.this, "Sketch could not be saved!!",
+					Toast.LENGTH_SHORT).show();
 		}
 		if (imageProcessingDialog != null && imageProcessingDialog.isShowing())
 			imageProcessingDialog.dismiss();
-		finish();
-		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
 	@Override
@@ -524,8 +532,8 @@ public class GammaActivityPencil extends ActionBarActivity implements
 				textbox_layout.setVisibility(View.GONE);
 			} else {
 				textbox_layout.setVisibility(View.VISIBLE);
+				user_layout.setVisibility(View.INVISIBLE);
 			}
-			user_layout.setVisibility(View.INVISIBLE);
 			break;
 
 		}
@@ -582,9 +590,12 @@ public class GammaActivityPencil extends ActionBarActivity implements
 			editor.commit();
 			File output_file = new File(extStorageDirectory, filename);
 			FileOutputStream fos = new FileOutputStream(output_file);
-			fos.write(bytes.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(bytes.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			// The scan lets the media store list the new file. The completion callback is empty,
 			// so nothing waits on it.
 			if (output_file.exists()) {
@@ -720,10 +731,6 @@ public class GammaActivityPencil extends ActionBarActivity implements
 		if (imageProcessingDialog != null && imageProcessingDialog.isShowing())
 			imageProcessingDialog.dismiss();
 
-		if (croped_bitmap != null) {
-			croped_bitmap.recycle();
-		}
-
 	}
 
 	private void sizeDialog() {
@@ -734,7 +741,6 @@ public class GammaActivityPencil extends ActionBarActivity implements
 		sb.setMax(35);
 		sb.setProgress(sizeProgress - 20);
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			private int sizeProgress;
 
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
@@ -742,8 +748,7 @@ public class GammaActivityPencil extends ActionBarActivity implements
 			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
-			// This writes only the listener's own sizeProgress field, never the activity's field
-			// of the same name.
+			// This keeps the chosen size in the activity's field, so the dialog reopens at it.
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 

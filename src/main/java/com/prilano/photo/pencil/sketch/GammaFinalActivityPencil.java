@@ -198,7 +198,7 @@ public class GammaFinalActivityPencil extends ActionBarActivity {
             case R.id.startover: {
                 Intent in = new Intent(this, GammaLauncherPencilActivity.class);
                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(in);
                 finish();
             }

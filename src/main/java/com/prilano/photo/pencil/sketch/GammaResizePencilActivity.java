@@ -15,6 +15,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.TaskStackBuilder;
@@ -40,6 +42,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads the image from the intent data into a square pan-and-zoom view. On save it snapshots the
@@ -182,24 +185,29 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 	}
 
 	/**
-	 * Runs on the calling thread; the progress dialog gets its own thread and Looper. The sketch
-	 * is applied to resizeBitmap in place, so the original is cached as slot 0 first and the
-	 * sketch as slot 1.
+	 * Runs on the calling thread; the progress dialog gets its own thread and Looper, where it is
+	 * dismissed behind its show before that Looper quits. The sketch is applied to resizeBitmap in
+	 * place, so the original is cached as slot 0 first and the sketch as slot 1.
 	 */
 	public void onDoneClick() {
 
 		if (rv != null) {
-			new Thread() {
+			HandlerThread dialogThread = new HandlerThread("Preparing Image");
+			dialogThread.start();
+			Handler dialogHandler = new Handler(dialogThread.getLooper());
+			dialogHandler.post(new Runnable() {
 				public void run() {
-					Looper.prepare();
-
 					imageProcessingDialog = ProgressDialog.show(GammaResizePencilActivity.this, "",
 							"Preparing Image For Sketch..", true, true);
-
-					Looper.loop();
-
 				};
-			}.start();
+			});
+			Runnable dismissDialog = new Runnable() {
+				public void run() {
+					if (imageProcessingDialog != null && imageProcessingDialog.isShowing())
+						imageProcessingDialog.dismiss();
+					Looper.myLooper().quit();
+				}
+			};
 
 			resizeBitmap = getBitmapFromView(rv);
 
@@ -228,14 +236,12 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 
 				startActivity(intent);
 
-				if (imageProcessingDialog != null && imageProcessingDialog.isShowing())
-					imageProcessingDialog.dismiss();
+				dialogHandler.post(dismissDialog);
 				finish();
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
 			} catch (Exception e) {
-				if (imageProcessingDialog != null && imageProcessingDialog.isShowing())
-					imageProcessingDialog.dismiss();
+				dialogHandler.post(dismissDialog);
 				AlertDialog.Builder alert = new AlertDialog.Builder(GammaResizePencilActivity.this);
 				alert.setTitle("SD card not mounted !!!");
 
@@ -331,7 +337,6 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 			rv = new GammaMyPencilResizeView(getApplicationContext());
 			float rotationAngle = checckRotationForImage(GammaResizePencilActivity.this, fileUri);
 			Bitmap tempBitmap = myDecodeBitmap(fileUri, screenWidth, screenWidth);
-			Log.i("size", tempBitmap.getWidth() + "  " + tempBitmap.getHeight());
 
 			RelativeLayout outer = (RelativeLayout) findViewById(R.id.resize_View);
 
@@ -346,6 +351,7 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 
 			outer.addView(rv);
 			if (tempBitmap != null) {
+				Log.i("size", tempBitmap.getWidth() + "  " + tempBitmap.getHeight());
 				if (rotationAngle != 0) {
 					Bitmap temp = rotate(tempBitmap, (int) rotationAngle);
 					tempBitmap.recycle();
@@ -405,12 +411,16 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 		op.inJustDecodeBounds = true;
 		Bitmap bitmap = null;
 		try {
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, op);
+			InputStream in = getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, op);
+			in.close();
 			// Example: 4000x3000 with a 720 target gives round(3000 / 720) = 4, which decodes to
 			// 1000x750.
 			op.inSampleSize = calculateSize(op, screenw, screenh);
 			op.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, op);
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, op);
+			in.close();
 
 			// Post-scaling happens only on displays taller than 800 and only after subsampling. It
 			// sets the shorter side to the target, so 1000x750 becomes 960x720.
@@ -464,9 +474,18 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 	public static float checkRotationAngleForImage(Context context, Uri imageUri) {
 		if (imageUri.getScheme().equals("content")) {
 			String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
-			Cursor c = context.getContentResolver().query(imageUri, projection, null, null, null);
-			if (c.moveToFirst()) {
-				return c.getInt(0);
+			Cursor c = null;
+			try {
+				c = context.getContentResolver().query(imageUri, projection, null, null, null);
+				if (c != null && c.moveToFirst()) {
+					return c.getInt(0);
+				}
+			} catch (RuntimeException e) {
+				// A provider without the orientation column leaves the image as it is.
+				Log.e("check", "Error checking orientation", e);
+			} finally {
+				if (c != null)
+					c.close();
 			}
 		} else if (imageUri.getScheme().equals("file")) {
 			try {
@@ -518,9 +537,18 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 	private float checckRotationForImage(Context context, Uri imageUri) {
 		if (imageUri.getScheme().equals("content")) {
 			String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
-			Cursor c = context.getContentResolver().query(imageUri, projection, null, null, null);
-			if (c.moveToFirst()) {
-				return c.getInt(0);
+			Cursor c = null;
+			try {
+				c = context.getContentResolver().query(imageUri, projection, null, null, null);
+				if (c != null && c.moveToFirst()) {
+					return c.getInt(0);
+				}
+			} catch (RuntimeException e) {
+				// A provider without the orientation column leaves the image as it is.
+				Log.e("Image", "Error checking orientation", e);
+			} finally {
+				if (c != null)
+					c.close();
 			}
 		} else if (imageUri.getScheme().equals("file")) {
 			try {

@@ -3,6 +3,7 @@ package com.prilano.photo.pencil.sketch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +38,14 @@ import com.prilano.photo.pencil.sketch.tasks.GammaPencilCacheManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -50,13 +53,17 @@ import java.util.Set;
 public class EditorTest extends SketchTestBase {
 
 	/** Fills the cache as the resize screen's Save does, then opens the editor. */
-	private static GammaActivityPencil editor() {
+	private static ActivityController<GammaActivityPencil> opened() {
 		GammaPencilCacheManager cache = new GammaPencilCacheManager();
 		Bitmap original = photo(300, 300);
 		cache.saveFileToCache(original, 0);
 		new NdkSketchProcess().applySketchEffect(original, null, 0, 0);
 		cache.saveFileToCache(original, 1);
-		return Robolectric.buildActivity(GammaActivityPencil.class).setup().get();
+		return Robolectric.buildActivity(GammaActivityPencil.class).setup();
+	}
+
+	private static GammaActivityPencil editor() {
+		return opened().get();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -152,13 +159,20 @@ public class EditorTest extends SketchTestBase {
 		TextView tv = find(a, R.id.text_view);
 		assertEquals("Hello sketch", tv.getText().toString());
 		visible(a, View.VISIBLE, R.id.user_layout);
+		click(a, R.id.edit);
+		click(a, R.id.edit);
+		visible(a, View.VISIBLE, R.id.user_layout);
+		visible(a, View.GONE, R.id.text_layout);
 
+		int width = tv.getWidth();
 		long t = SystemClock.uptimeMillis();
 		tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(width > 0);
+		assertEquals("the text keeps its width", width, tv.getWidth());
 		tv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5000, 5000, 0));
 		idle();
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tv.getLayoutParams();
-		assertTrue(tv.getWidth() > 0);
 		assertEquals(300 - tv.getWidth(), lp.leftMargin);
 		assertEquals(300 + 20 - tv.getHeight(), lp.topMargin);
 
@@ -195,17 +209,17 @@ public class EditorTest extends SketchTestBase {
 	private static File save(GammaActivityPencil a) {
 		shadowOf(a).clickMenuItem(R.id.action_save);
 		idle();
-		assertTrue(a.isFinishing());
 		return new File(Environment.getExternalStorageDirectory(), "PhotoPencilSketch");
 	}
 
 	@Test
 	public void saveWritesNumberedSketchesAndOpensShareAndBackAsksFirst() {
-		GammaActivityPencil a = editor();
+		GammaActivityPencil a = opened().pause().stop().restart().start().resume().get();
 		click(a, R.id.frame);
 		itemClick(EditorTest.<AdapterView<?>>find(a, R.id.frame_gallery), 5);
 		int ring = BitmapFactory.decodeResource(a.getResources(), R.drawable.gamma_frame4).getPixel(2, 60);
 		File sketch0 = new File(save(a), "Sketch0.jpg");
+		assertTrue(a.isFinishing());
 		assertTrue(sketch0.exists());
 		Bitmap saved = BitmapFactory.decodeFile(sketch0.getPath());
 		assertEquals(300, saved.getWidth());
@@ -215,7 +229,9 @@ public class EditorTest extends SketchTestBase {
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(GammaFinalActivityPencil.class.getName(), share.getComponent().getClassName());
 		assertEquals(sketch0.getAbsolutePath(), share.getStringExtra("file_path"));
-		assertTrue(new File(save(editor()), "Sketch1.jpg").exists());
+		GammaActivityPencil second = editor();
+		assertTrue(new File(save(second), "Sketch1.jpg").exists());
+		assertTrue(second.isFinishing());
 
 		GammaActivityPencil b = editor();
 		b.onBackPressed();
@@ -228,10 +244,20 @@ public class EditorTest extends SketchTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(b.isFinishing());
+	}
 
-		GammaActivityPencil c = editor();
+	private static void assertKeepsTheWork(GammaActivityPencil a, String toast) {
+		save(a);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSaveThatCannotWriteKeepsTheEditorOpen() throws Exception {
+		new File(STORAGE, "PhotoPencilSketch").createNewFile();
+		assertKeepsTheWork(editor(), "Sketch could not be saved!!");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		save(c);
-		assertEquals("You Dont have SD card!!", ShadowToast.getTextOfLatestToast());
+		assertKeepsTheWork(editor(), "You Dont have SD card!!");
 	}
 }

@@ -76,10 +76,13 @@ public class LauncherTest extends SketchTestBase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted(activity).getAction());
 	}
 
-	/** Serves one photo under content://test.photos/ with the MediaStore orientation column. */
+	/**
+	 * Serves one photo under content://test.photos/ with the MediaStore orientation column, or,
+	 * with a null orientation, without it, as FileProvider does.
+	 */
 	public static class PhotoProvider extends ContentProvider {
 		static File photo;
-		static int orientation;
+		static Integer orientation;
 
 		@Override
 		public boolean onCreate() {
@@ -88,8 +91,8 @@ public class LauncherTest extends SketchTestBase {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { orientation });
+			MatrixCursor cursor = new MatrixCursor(orientation == null ? new String[0] : projection);
+			cursor.addRow(orientation == null ? new Object[0] : new Object[] { orientation });
 			return cursor;
 		}
 
@@ -146,6 +149,9 @@ public class LauncherTest extends SketchTestBase {
 		assertEquals(picked, resize.getData());
 		GammaMyPencilResizeView view = resizeViewFor(resize);
 		assertTrue("turned upright", view.bmp.getHeight() > view.bmp.getWidth());
+		PhotoProvider.orientation = null;
+		view = resizeViewFor(resize);
+		assertTrue("left as it is", view.bmp.getHeight() < view.bmp.getWidth());
 	}
 
 	@Test

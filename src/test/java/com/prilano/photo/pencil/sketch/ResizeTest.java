@@ -1,6 +1,7 @@
 package com.prilano.photo.pencil.sketch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.prilano.photo.pencil.sketch.tasks.GammaPencilCacheManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -66,6 +68,14 @@ public class ResizeTest extends SketchTestBase {
 		assertEquals(view.min_limit_y, view.curY, 1e-6);
 		touch(view, MotionEvent.ACTION_UP, 310, -300, -300);
 		assertTrue(view.curX >= view.min_limit_x && view.curY >= view.min_limit_y);
+	}
+
+	@Test
+	public void aPhotoThatCannotBeOpenedLeavesTheViewEmpty() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(STORAGE, "gone.jpg")));
+		GammaResizePencilActivity activity = Robolectric.buildActivity(GammaResizePencilActivity.class, intent).setup().get();
+		assertNull(activity.rv.bmp);
+		assertTrue(ShadowToast.showedToast("The file Photo Not Loaded...Please Retry..."));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -143,15 +145,17 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
 	
 	//to decrypt the effect secret code
 	private void effectSecretCodeDecryption(String encryptCode){
-		// The progress dialog is shown from a separate thread with its own Looper. The effect
-		// itself runs on the calling thread.
-		new Thread() {
+		// The progress dialog is shown from a separate thread with its own Looper, and dismissed
+		// there behind its show before that Looper quits. The effect itself runs on the calling
+		// thread.
+		HandlerThread dialogThread = new HandlerThread("Applying Filter");
+		dialogThread.start();
+		Handler dialogHandler = new Handler(dialogThread.getLooper());
+		dialogHandler.post(new Runnable() {
             public void run() {
-                Looper.prepare();
                 effProgDialog = ProgressDialog.show(main_activity,"","Applying Filter..", true,true);
-                Looper.loop();
             }
-        }.start();   
+        });
 		boolean guasianIdentifier=false,texOn=false,texdrawon=false;
 		int effectIden=0;	
 		int texId=0;
@@ -221,8 +225,12 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
         		blurBitmap.recycle();
         	}
     		croped_image.setImageBitmap(croped_bitmap);
-        	// Dismissed only if the worker thread has already created and shown the dialog.
-        	if(effProgDialog!=null&&effProgDialog.isShowing())
-        		effProgDialog.dismiss();
+        	dialogHandler.post(new Runnable() {
+        		public void run() {
+        			if(effProgDialog!=null&&effProgDialog.isShowing())
+        				effProgDialog.dismiss();
+        			Looper.myLooper().quit();
+        		}
+        	});
 	}
 }

@@ -61,10 +61,10 @@ public class GammaPencilTextviewListerner {
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(v.getLayoutParams());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// over-write margins with textview's current values
+			// over-write the top and left margins with textview's current values; the right margin
+			// is left at 0, so the wrap-content text keeps its width where it moves
 			params.topMargin = this.textview.getTop();
 			params.leftMargin = this.textview.getLeft();
-			params.rightMargin = this.textview.getRight();
 
 			// The drag start is kept so each MOVE offsets from where the drag began, not from the
 			// previous MOVE.

@@ -70,14 +70,17 @@ public class GammaPencilCacheManager {
 				f.delete();
 				f.createNewFile();
 			}
-			final FileOutputStream writeToFile = new FileOutputStream(f);
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// The content is always PNG whatever the extension. The quality value has no effect
 			// for PNG.
 			imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			writeToFile.write(baos.toByteArray());
-			writeToFile.flush();
-			writeToFile.close();
+			final FileOutputStream writeToFile = new FileOutputStream(f);
+			try {
+				writeToFile.write(baos.toByteArray());
+				writeToFile.flush();
+			} finally {
+				writeToFile.close();
+			}
 			success = true;
 		} catch (final Exception e) {
 			e.printStackTrace();
