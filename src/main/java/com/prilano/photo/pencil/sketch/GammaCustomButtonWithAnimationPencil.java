@@ -78,7 +78,7 @@ public class GammaCustomButtonWithAnimationPencil extends Button {
         // nextInt is exclusive of the top value,
         // so shift by min to get a value from 1 to 5
         int min = 1;
-        int randomNum = rand.nextInt((5) ) + min;
+        int randomNum = rand.nextInt(5) + min;
 
         return randomNum;
     }

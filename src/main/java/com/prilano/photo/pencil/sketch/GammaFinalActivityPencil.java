@@ -263,8 +263,8 @@ public class GammaFinalActivityPencil extends ActionBarActivity {
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putInt("rated", 1);
                             editor.commit();
-                            startActivity((new Intent(Intent.ACTION_VIEW, Uri
-                                    .parse("market://details?id=" + getPackageName()))));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                                    .parse("market://details?id=" + getPackageName())));
                             dialog.cancel();
                         }
 

@@ -283,7 +283,6 @@ public class GammaLauncherPencilActivity extends Activity implements View.OnClic
                     startActivity(in);
                     overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                 }
-                ;
                 break;
 
                 case GALLERY_IMAGE_ACTIVITY_REQUEST_CODE: {
@@ -296,7 +295,6 @@ public class GammaLauncherPencilActivity extends Activity implements View.OnClic
                     overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 
                 }
-                ;
                 break;
 
                 default:

@@ -199,7 +199,7 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 				public void run() {
 					imageProcessingDialog = ProgressDialog.show(GammaResizePencilActivity.this, "",
 							"Preparing Image For Sketch..", true, true);
-				};
+				}
 			});
 			Runnable dismissDialog = new Runnable() {
 				public void run() {

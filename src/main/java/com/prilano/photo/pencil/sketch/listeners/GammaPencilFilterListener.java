@@ -175,7 +175,7 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
     			effectIden++;
     			// These two digits index textures, which has 25 entries, so only 00 to 24 are
     			// valid.
-    			texId=Integer.parseInt(((encryptCode.substring(effectIden, effectIden+2))));;
+    			texId=Integer.parseInt(encryptCode.substring(effectIden, effectIden+2));
     		}
     		if(texOn)
     			texdrawon=true;
