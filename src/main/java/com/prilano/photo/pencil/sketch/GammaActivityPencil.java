@@ -385,9 +385,8 @@ public class GammaActivityPencil extends ActionBarActivity implements
 	 * and becomes 0.
 	 */
 	int getPixel(float dip) {
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
 				getResources().getDisplayMetrics());
-		return (int) px;
 
 	}
 

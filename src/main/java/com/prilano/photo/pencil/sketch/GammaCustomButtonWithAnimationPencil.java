@@ -41,8 +41,7 @@ public class GammaCustomButtonWithAnimationPencil extends Button {
         an.setRepeatMode(Animation.REVERSE);
         an.setRepeatCount(Animation.INFINITE);
         startAnimation(an);
-        int no = getRandom();
-        setImage(no);
+        setImage(getRandom());
 
     }
 
@@ -78,8 +77,6 @@ public class GammaCustomButtonWithAnimationPencil extends Button {
         // nextInt is exclusive of the top value,
         // so shift by min to get a value from 1 to 5
         int min = 1;
-        int randomNum = rand.nextInt(5) + min;
-
-        return randomNum;
+        return rand.nextInt(5) + min;
     }
 }

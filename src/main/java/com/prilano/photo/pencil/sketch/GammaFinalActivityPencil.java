@@ -320,14 +320,13 @@ public class GammaFinalActivityPencil extends ActionBarActivity {
         share.setType("*/*");
         share.putExtra(Intent.EXTRA_STREAM, uriOfFinalOriginalImage);
 
-        String s = "I created this awesome Pencil Sketch using " + getString(R.string.app_name) + " on Android!";
         String myString = "\n\nHey there, I made this wonderful Pencil Sketch using "
                 + getString(getApplicationInfo().labelRes)
                 + " on Android. You can download it here: https://play.google.com/store/apps/details?id="
                 + getPackageName();
         share.putExtra(Intent.EXTRA_SUBJECT,
                 "Awesome Pencil Sketch created using " + getString(R.string.app_name));
-        share.putExtra(android.content.Intent.EXTRA_TEXT, myString);
+        share.putExtra(Intent.EXTRA_TEXT, myString);
         startActivity(Intent.createChooser(share, "Choose"));
 
 

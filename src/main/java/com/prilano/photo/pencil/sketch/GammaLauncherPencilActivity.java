@@ -238,7 +238,7 @@ public class GammaLauncherPencilActivity extends Activity implements View.OnClic
                         }
                         fileUri = Uri.fromFile(photo);
 
-                        Intent iSelectCamera = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent iSelectCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         iSelectCamera.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                         startActivityForResult(iSelectCamera,
                                 CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);

@@ -313,9 +313,8 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 
 	@SuppressWarnings("deprecation")
 	int getPixel(float dip) {
-		int result = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources()
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources()
 				.getDisplayMetrics());
-		return result;
 	}
 
 	@Override
@@ -431,9 +430,9 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 					if (currAR == reqAR) {
 						bitmap = Bitmap.createScaledBitmap(bitmap, screenw, screenh, false);
 					} else if (currAR > reqAR) {
-						bitmap = Bitmap.createScaledBitmap(bitmap, (int) (screenh * currAR), (int) screenh, false);
+						bitmap = Bitmap.createScaledBitmap(bitmap, (int) (screenh * currAR), screenh, false);
 					} else if (currAR < reqAR) {
-						bitmap = Bitmap.createScaledBitmap(bitmap, (int) screenw, (int) (screenw / currAR), false);
+						bitmap = Bitmap.createScaledBitmap(bitmap, screenw, (int) (screenw / currAR), false);
 					}
 				}
 			}
@@ -490,9 +489,8 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 		} else if (imageUri.getScheme().equals("file")) {
 			try {
 				ExifInterface exif = new ExifInterface(imageUri.getPath());
-				int rotation = (int) exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+				return exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 						ExifInterface.ORIENTATION_NORMAL));
-				return rotation;
 			} catch (IOException e) {
 				Log.e("check", "Error checking exif", e);
 			}
@@ -508,14 +506,10 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 		if (degrees != 0 && b != null) {
 			Matrix m = new Matrix();
 			m.setRotate(degrees, (float) b.getWidth() / 2, (float) b.getHeight() / 2);
-			try {
-				Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
-				if (b != b2) {
-					b.recycle();
-					b = b2;
-				}
-			} catch (OutOfMemoryError ex) {
-				throw ex;
+			Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
+			if (b != b2) {
+				b.recycle();
+				b = b2;
 			}
 		}
 		return b;
@@ -553,9 +547,8 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 		} else if (imageUri.getScheme().equals("file")) {
 			try {
 				ExifInterface exif = new ExifInterface(imageUri.getPath());
-				int rotation = (int) exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+				return exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 						ExifInterface.ORIENTATION_NORMAL));
-				return rotation;
 			} catch (IOException e) {
 				Log.e("Image", "Error checking exif", e);
 			}

@@ -49,9 +49,7 @@ public class GammaPencilCacheManager {
 	public Bitmap fetchFileFromCache(final int fileIdentifier) {
 
 		final File f = new File(cacheUri + this.FileNames[fileIdentifier]);
-		final Bitmap imageBitmap = BitmapFactory.decodeFile(f
-				.getAbsolutePath());
-		return imageBitmap;
+		return BitmapFactory.decodeFile(f.getAbsolutePath());
 
 	}
 
@@ -65,8 +63,7 @@ public class GammaPencilCacheManager {
 		try {
 			final File f = new File(cacheUri, this.FileNames[identifier]);
 			// An existing file is deleted and recreated before writing.
-			if (f.createNewFile()) {
-			} else {
+			if (!f.createNewFile()) {
 				f.delete();
 				f.createNewFile();
 			}
