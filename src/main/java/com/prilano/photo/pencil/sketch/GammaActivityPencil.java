@@ -89,7 +89,7 @@ public class GammaActivityPencil extends ActionBarActivity implements
 		int currapiVersion = Build.VERSION.SDK_INT;
 		// The custom action bar view is built only on API 13 and lower; setActionBar below runs on
 		// every version, after it.
-		if (currapiVersion <= 13) {
+		if (currapiVersion <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			setupActionBar();
 		}
 		setActionBar();
@@ -111,7 +111,7 @@ public class GammaActivityPencil extends ActionBarActivity implements
 		// in another config is replaced, with a mutable ARGB_8888 copy. The filter and text
 		// listeners below receive this same instance.
 		GammaPencilCacheManager cache = new GammaPencilCacheManager();
-		croped_bitmap = cache.fetchFileFromCache(0);
+		croped_bitmap = cache.fetchFileFromCache(GammaPencilCacheManager.ORIGNALPICTURE);
 		if (croped_bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
 			croped_bitmap = croped_bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
@@ -166,7 +166,7 @@ public class GammaActivityPencil extends ActionBarActivity implements
 				listViewSize, tv));
 
 		// Opaque red in ARGB, the colour the picker opens with.
-		final int initialColor = 0xffff0000;
+		final int initialColor = Color.RED;
 		dialog = new AmbilWarnaDialog(this, initialColor,
 				new GammaPencilColorChooser(tv));
 
@@ -657,7 +657,7 @@ public class GammaActivityPencil extends ActionBarActivity implements
 		ListView lv = (ListView) n.findViewById(R.id.id_list_view);
 		lv.setAdapter(new GammaPencilFontAdapter(this));
 		lv.setTextFilterEnabled(true);
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		lv.requestFocus(0);
 
 		final Dialog listDialog = new Dialog(GammaActivityPencil.this,

@@ -219,7 +219,7 @@ public class GammaFinalActivityPencil extends ActionBarActivity {
             AlertDialog.Builder builder;
             // The Holo panel theme exists only from API 11, so older devices get the default
             // dialog style.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(GammaFinalActivityPencil.this, android.R.style.Theme_Holo_Light_Panel);
             } else {
                 builder = new AlertDialog.Builder(GammaFinalActivityPencil.this);

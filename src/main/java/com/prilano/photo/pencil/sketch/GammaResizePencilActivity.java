@@ -219,16 +219,16 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 			}
 
 			try {
-				boolean isSaved = cacheManager.saveFileToCache(resizeBitmap, 0);
+				boolean isSaved = cacheManager.saveFileToCache(resizeBitmap, GammaPencilCacheManager.ORIGNALPICTURE);
 
 				if (isSaved) {
 					Log.d("check", "Save original bitmap to chache ");
 					ndkProcess.applySketchEffect(resizeBitmap, null, 0, 0);
-					isSaved = cacheManager.saveFileToCache(resizeBitmap, 1);
+					isSaved = cacheManager.saveFileToCache(resizeBitmap, GammaPencilCacheManager.GAUSSBLURIMAGE);
 
 					Log.d("check", "Save sketched bitmap to chache " + isSaved);
 
-					resizeBitmap = cacheManager.fetchFileFromCache(0);
+					resizeBitmap = cacheManager.fetchFileFromCache(GammaPencilCacheManager.ORIGNALPICTURE);
 					Log.d("check", "got resized bitmap ");
 				}
 
@@ -302,7 +302,7 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 
 	private void setActionBar() {
 		final ActionBar mActionBar = getSupportActionBar();
-		ColorDrawable colorDrawable = new ColorDrawable(-12568794);
+		ColorDrawable colorDrawable = new ColorDrawable(0xff403726);
 		mActionBar.setBackgroundDrawable(colorDrawable);
 		mActionBar.setTitle("Pic Resize");
 		mActionBar.setDisplayShowTitleEnabled(false);

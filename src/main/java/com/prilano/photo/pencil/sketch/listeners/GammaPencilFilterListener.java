@@ -120,7 +120,7 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
 		}		
 		else{
 			//for no effect
-			croped_image.setImageBitmap(cacheManager.fetchFileFromCache(0));
+			croped_image.setImageBitmap(cacheManager.fetchFileFromCache(GammaPencilCacheManager.ORIGNALPICTURE));
 			croped_image.invalidate();
 		}
 		//recycling texture bitmap
@@ -199,7 +199,7 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
         	croped_bitmap.recycle();
         	// Recycle, then refetch: each effect starts from the cached original instead of
         	// stacking on the previous result.
-        	croped_bitmap=cacheManager.fetchFileFromCache(0);
+        	croped_bitmap=cacheManager.fetchFileFromCache(GammaPencilCacheManager.ORIGNALPICTURE);
         	// Every bitmap handed to the native calls is ARGB_8888.
         	if(croped_bitmap.getConfig()!=Config.ARGB_8888){
         		croped_bitmap= croped_bitmap.copy(Config.ARGB_8888, true);
@@ -215,7 +215,7 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
         	else{
         		// The Gaussian path also uses cache entry 1, which is recycled right after the
         		// call.
-        		Bitmap blurBitmap=cacheManager.fetchFileFromCache(1);
+        		Bitmap blurBitmap=cacheManager.fetchFileFromCache(GammaPencilCacheManager.GAUSSBLURIMAGE);
     			if(blurBitmap.getConfig()!=Config.ARGB_8888){
     				blurBitmap= blurBitmap.copy(Config.ARGB_8888, true);
             	}
