@@ -214,7 +214,7 @@ public class GammaFinalActivityPencil extends ActionBarActivity {
      * rating and opens the store, but this screen stays open.
      */
     @SuppressLint("NewApi")
-    public void showRateDialoge() {
+    public void showRateDialog() {
         try {
             AlertDialog.Builder builder;
             // The Holo panel theme exists only from API 11, so older devices get the default
@@ -280,7 +280,7 @@ public class GammaFinalActivityPencil extends ActionBarActivity {
         // 0, the default when nothing is stored, means not yet rated. Any other stored value
         // closes the screen directly.
         if (sp.getInt("rated", 0) == 0)
-            showRateDialoge();
+            showRateDialog();
         else
             finish();
     }

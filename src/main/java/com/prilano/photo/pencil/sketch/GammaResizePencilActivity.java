@@ -334,7 +334,7 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 
 		try {
 			rv = new GammaMyPencilResizeView(getApplicationContext());
-			float rotationAngle = checckRotationForImage(GammaResizePencilActivity.this, fileUri);
+			float rotationAngle = checkRotationForImage(GammaResizePencilActivity.this, fileUri);
 			Bitmap tempBitmap = myDecodeBitmap(fileUri, screenWidth, screenWidth);
 
 			RelativeLayout outer = (RelativeLayout) findViewById(R.id.resize_View);
@@ -528,7 +528,7 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 	 * Same lookup as checkRotationAngleForImage, differing only in the log tag; this is the one
 	 * setImageView uses.
 	 */
-	private float checckRotationForImage(Context context, Uri imageUri) {
+	private float checkRotationForImage(Context context, Uri imageUri) {
 		if (imageUri.getScheme().equals("content")) {
 			String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
 			Cursor c = null;

@@ -156,18 +156,18 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
                 effProgDialog = ProgressDialog.show(main_activity,"","Applying Filter..", true,true);
             }
         });
-		boolean guasianIdentifier=false,texOn=false,texdrawon=false;
+		boolean gaussianIdentifier=false,texOn=false,texdrawon=false;
 		int effectIden=0;	
 		int texId=0;
 		if(encryptCode.charAt(effectIden)=='G'){
-    		guasianIdentifier=true;
+    		gaussianIdentifier=true;
     		effectIden++;
     	}
-    	int guassianComma=3;//effect number starts after the texture marker and its two digits
+    	int effectNoOffset=3;//effect number starts after the texture marker and its two digits
     	// This is read before the 'T' check. The fixed offset of 3 skips three characters after
     	// any 'G', whether or not a 'T' is there. With a leading 'G' the number starts at index 4,
     	// otherwise at index 3.
-    	int effectNo=Integer.parseInt(encryptCode.substring(effectIden+guassianComma));
+    	int effectNo=Integer.parseInt(encryptCode.substring(effectIden+effectNoOffset));
     	    		
     		
     		if(encryptCode.charAt(effectIden)=='T'){
@@ -209,7 +209,7 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
         	int useTex=0;
         	if(texdrawon==true)
         		useTex=1;
-        	if(guasianIdentifier!=true){
+        	if(gaussianIdentifier!=true){
         		ndkProcess.applySketchEffect(croped_bitmap,texture,effectNo,useTex);
         	}
         	else{
