@@ -319,8 +319,6 @@ public class GammaActivityPencil extends ActionBarActivity implements
 		customActionBarView = inflater.inflate(R.layout.my_actionbar_editi,
 				null);
 
-		customActionBarView.findViewById(R.id.title);
-
 		View action_ok_image = customActionBarView
 				.findViewById(R.id.action_ok);
 

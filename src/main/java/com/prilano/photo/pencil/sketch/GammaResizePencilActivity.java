@@ -287,7 +287,6 @@ public class GammaResizePencilActivity extends ActionBarActivity implements View
 		View customNav = ((LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.my_custom_actionbar, null);
 
-		customNav.findViewById(R.id.title);
 		customNav.findViewById(R.id.tweetter).setOnClickListener(this);
 		customNav.findViewById(R.id.cancel).setOnClickListener(this);
 		customNav.findViewById(R.id.image).setOnClickListener(this);

@@ -156,7 +156,7 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
                 effProgDialog = ProgressDialog.show(main_activity,"","Applying Filter..", true,true);
             }
         });
-		boolean gaussianIdentifier=false,texOn=false,texdrawon=false;
+		boolean gaussianIdentifier=false,texOn=false;
 		int effectIden=0;	
 		int texId=0;
 		if(encryptCode.charAt(effectIden)=='G'){
@@ -177,10 +177,7 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
     			// valid.
     			texId=Integer.parseInt(encryptCode.substring(effectIden, effectIden+2));
     		}
-    		if(texOn)
-    			texdrawon=true;
-    		
-    		if(texdrawon==true){
+    		if(texOn){
         		//loading texture as bitmap
         		texture=BitmapFactory.decodeResource(resources,textures[texId]);
         		// Scaled to the bitmap's size before it is replaced from cache, so cache entry 0
@@ -207,7 +204,7 @@ public class GammaPencilFilterListener implements AdapterView.OnItemClickListene
 
         	// A native flag: 1 when a texture is passed, else 0 with texture null.
         	int useTex=0;
-        	if(texdrawon==true)
+        	if(texOn)
         		useTex=1;
         	if(gaussianIdentifier!=true){
         		ndkProcess.applySketchEffect(croped_bitmap,texture,effectNo,useTex);
