@@ -563,8 +563,8 @@ public class GammaActivityPencil extends ActionBarActivity implements
 	 * is thrown to the caller.
 	 */
 	String saveImage(Bitmap pictureBitmap) throws Exception {
-		Boolean isSDPresent = android.os.Environment.getExternalStorageState()
-				.equals(android.os.Environment.MEDIA_MOUNTED);
+		Boolean isSDPresent = Environment.getExternalStorageState()
+				.equals(Environment.MEDIA_MOUNTED);
 		String path = "";
 		if (isSDPresent) {
 			File f = new File(

@@ -28,9 +28,9 @@ public class GammaPencilCacheManager {
 	public static final int FINALPIC = 2;
 
 	public GammaPencilCacheManager() {
-		final Boolean isSDPresent = android.os.Environment
+		final Boolean isSDPresent = Environment
 				.getExternalStorageState().equals(
-						android.os.Environment.MEDIA_MOUNTED);
+						Environment.MEDIA_MOUNTED);
 		// The folder is only created when external storage is mounted.
 		if (isSDPresent) {
 
